@@ -1,0 +1,27 @@
+package app.usb.fragment;
+
+import android.bluetooth.BluetoothAdapter;
+
+public final class DiscoveryStarter implements Runnable {
+    public final BluetoothScanFragment activity;
+
+    public DiscoveryStarter(BluetoothScanFragment fragment) {
+        this.activity = fragment;
+    }
+
+    @Override
+    public final void run() {
+        BluetoothScanFragment fragment = this.activity;
+        BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (!defaultAdapter.isEnabled()) {
+            defaultAdapter.enable();
+        }
+        // A running discovery is cancelled first, so startDiscovery begins a fresh scan.
+        if (defaultAdapter.isDiscovering()) {
+            defaultAdapter.cancelDiscovery();
+        }
+        defaultAdapter.startDiscovery();
+        // The receiver is registered only after discovery has been started.
+        fragment.getActivity().registerReceiver(fragment.receiver, BluetoothScanFragment.discoveryFilter);
+    }
+}

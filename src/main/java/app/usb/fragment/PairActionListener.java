@@ -1,0 +1,51 @@
+package app.usb.fragment;
+
+import app.raldaren.solution.usbmanager.R;
+import app.ui.dialog.BaseDialog;
+
+import common.app.log.util.StringUtils;
+
+/**
+ * Acts on the entry picked from the pair/unpair dialog for one discovered device.
+ */
+public final class PairActionListener implements BaseDialog.ResultListener {
+    public final BluetoothScanFragment host;
+    public final BluetoothScanFragment.DiscoveredDevice item;
+
+    public PairActionListener(BluetoothScanFragment scanFragment, BluetoothScanFragment.DiscoveredDevice deviceAdapterItem) {
+        this.host = scanFragment;
+        this.item = deviceAdapterItem;
+    }
+
+    @Override
+    public final void onResult(BaseDialog.ResultType resultType, Object obj) {
+        BluetoothScanFragment scanFragment = this.host;
+        BluetoothScanFragment.DiscoveredDevice deviceAdapterItem = this.item;
+        String str = (String) obj;
+        // A null result does nothing.
+        if (str == null) {
+            return;
+        }
+
+        // Any choice other than the unpair text is taken as a pair request.
+        if (str.equalsIgnoreCase(scanFragment.getString(R.string.text_unpair_device))) {
+            try {
+                // removeBond is a hidden API, so it is called through reflection
+                deviceAdapterItem.device.getClass().getMethod("removeBond", (Class[]) null).invoke(deviceAdapterItem.device, (Object[]) null);
+            } catch (Exception e) {
+                StackTraceElement[] stackTrace = StringUtils.stackTraceElements(e, "USBMAN");
+                int length = stackTrace.length;
+                // The body is empty. The index advances by logElement's return value, not by the
+                // loop header.
+                for (int index = 0; index < length; index = StringUtils.logElement(stackTrace[index], "USBMAN", index, 1)) {
+                }
+            }
+            // The removal toast is shown even when the reflective call threw.
+            scanFragment.showToast(scanFragment.getString(R.string.text_msg_removed_bluetooth_device));
+        } else if (!deviceAdapterItem.device.createBond()) {
+            scanFragment.showMessage(scanFragment.getString(R.string.text_msg_failed_to_pair_your_device));
+        } else {
+            scanFragment.showToast(scanFragment.getString(R.string.text_msg_registering_your_bluetooth_device));
+        }
+    }
+}
