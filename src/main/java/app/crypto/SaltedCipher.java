@@ -67,7 +67,7 @@ public class SaltedCipher {
             }
             byte[] hashKey = seedTable[hashIdx];
             if (hashKey != null) {
-                digest.update( hashKey, 0, (hashKey.length * 8));
+                digest.update( hashKey, 0, hashKey.length);
             }
             byte[] hash = digest.doFinal();
             output.appendBytes( hexToBytes( buildSalt( salt_index)));
@@ -131,7 +131,8 @@ public class SaltedCipher {
                 tmpBuf = new byte[len];
                 int i = 0;
                 while ( i < len) {
-                    if ( i + 16 >= size)    {
+                    // 마지막 32바이트는 HASH이므로 암호문에서 제외한다.
+                    if ( i + 16 + 32 >= size)    {
                         byte[] trimmed = Arrays.copyOf( tmpBuf, i);
                         for (int j = 0; j < len; j++) { tmpBuf[i] = 0; }
                         tmpBuf = trimmed;
@@ -169,7 +170,7 @@ public class SaltedCipher {
             tmpBuf = input.getBytes( offset + 16, 32);
             bWork = seedTable[hashIdx];
             if (bWork != null) {
-                digest.update( bWork, 0, (bWork.length * 8));
+                digest.update( bWork, 0, bWork.length);
             }
             if(!MessageDigest.isEqual( tmpBuf, digest.doFinal())) {
                 throw new Exception( "HASH value does not matched.");

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.raldaren.solution.usbmanager.R;
 import app.ui.anim.ButtonAnimator;
 import app.usb.listitem.DisplayUtils;
-import lib.text.StringUtils;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 

@@ -21,7 +21,7 @@ import app.raldaren.solution.usbmanager.R;
 import app.raldaren.solution.usbmanager.view.ListFragment;
 import app.ui.dialog.ProgressDialog;
 import app.usb.listitem.ListItemBuilder;
-import app.usb.util.StringUtils;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -58,18 +58,18 @@ public class BluetoothScanFragment extends ListFragment implements
 		final PackageManager pkgr = getActivity().getPackageManager();
 		// Without Bluetooth, a single notice row is shown and no devices are loaded.
 		if (!pkgr.hasSystemFeature(PackageManager.FEATURE_BLUETOOTH)) {
-			final ListItemBuilder item = this.addItem(ListItemBuilder.ItemStyle.ITEM_SMALL_CAPTION);
+			final ListItemBuilder item = this.addItem(ListItemBuilder.ItemLayout.ITEM_SMALL_CAPTION);
 
 			item.title = "This device does not have a bluetooth feature.";
-			item.logoResource = R.drawable.icon_cancel;
+			item.logoResId = R.drawable.icon_cancel;
 			return;
 		}
 		// Missing BLE only adds an informational row; bonded devices are still loaded.
 		if (!pkgr.hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
-			final ListItemBuilder item = this.addItem(ListItemBuilder.ItemStyle.ITEM_SMALL_CAPTION);
+			final ListItemBuilder item = this.addItem(ListItemBuilder.ItemLayout.ITEM_SMALL_CAPTION);
 
 			item.title = "This device does not have a BLE feature.";
-			item.logoResource = R.drawable.icon_information;
+			item.logoResId = R.drawable.icon_information;
 		}
 
 		final BluetoothAdapter
@@ -117,7 +117,7 @@ public class BluetoothScanFragment extends ListFragment implements
 			discoveredDevices.add(newItem);
 			int devType = aDevice.getType();
 
-			final ListItemBuilder item = addItem(ListItemBuilder.ItemStyle.ITEM_CAPTION_AND_DETAIL);
+			final ListItemBuilder item = addItem(ListItemBuilder.ItemLayout.ITEM_CAPTION_AND_DETAIL);
 
 			item.logoStyle = ListItemBuilder.LogoStyle.LOGO_SMALL;
 			item.title = scanName;
@@ -136,25 +136,25 @@ public class BluetoothScanFragment extends ListFragment implements
 			String bondStr;
 			switch (devType) {
 				case BluetoothDevice.DEVICE_TYPE_CLASSIC:
-					item.tileCaptionColor = R.color.colorSubItemBTClassic;
+					item.captionColor = R.color.colorSubItemBTClassic;
 					bondStr = getString(R.string.ui_cap_type);
 					devType = R.string.text_type_classic;
 					break;
 
 				case BluetoothDevice.DEVICE_TYPE_LE:
-					item.tileCaptionColor = R.color.colorSubItemBLE;
+					item.captionColor = R.color.colorSubItemBLE;
 					bondStr = getString(R.string.ui_cap_type);
 					devType = R.string.text_type_ble;
 					break;
 
 				case BluetoothDevice.DEVICE_TYPE_DUAL:
-					item.tileCaptionColor = R.color.colorSubItemBTDual;
+					item.captionColor = R.color.colorSubItemBTDual;
 					bondStr = getString(R.string.ui_cap_type);
 					devType = R.string.text_type_dual;
 					break;
 
 				default:
-					item.tileCaptionColor = R.color.colorSubItemBTUnknown;
+					item.captionColor = R.color.colorSubItemBTUnknown;
 					bondStr = getString(R.string.ui_cap_type);
 					devType = R.string.text_type_unknown;
 					break;
@@ -228,14 +228,18 @@ public class BluetoothScanFragment extends ListFragment implements
 		initLists();
 		loadBondedDevices();
 		// This runs the override, which restarts discovery and reloads the bonded devices.
-		if (getActivity() != null)
+		if (getActivity() != null) {
 			getActivity().runOnUiThread(this::refreshItems);
+			// Registers the receiver, so found devices, pairing requests and bond changes reach
+			// the list.
+			getActivity().runOnUiThread(new DiscoveryStarter(this));
+		}
 
-		return rootView;
+		return this.container;
 	}
 
 	@Override
-	public void R() {
+	public void onDestroy() {
 		// If unregistering throws, the discovery cancel below is skipped as well. The lists are
 		// cleared in either case.
 		try {
@@ -249,11 +253,10 @@ public class BluetoothScanFragment extends ListFragment implements
 
 		} catch (Exception e) {
 			// logs the exception and then each frame of its stack trace
-			final StackTraceElement[] elements = StringUtils.logTrace(e, TAG);
-			for (int i = 0; i < elements.length; i = StringUtils.logTraceElement(elements[i], TAG, i, 1)) { }
+			final StackTraceElement[] elements = StringUtils.logException(e, TAG);
+			for (int i = 0; i < elements.length; i = StringUtils.logStackTraceElement(elements[i], TAG, i, 1)) { }
 		}
-		// marks the lifecycle callback as handled
-		C = true;
+		super.onDestroy();
 		// The rows are cleared before the device list, so no row keeps an index into the emptied
 		// list.
 		clearItems();
@@ -261,7 +264,7 @@ public class BluetoothScanFragment extends ListFragment implements
 	}
 
 	@Override
-	public void b0() {
+	public void onResume() {
 		final String[] permissions = PERMISSIONS;
 
 		try {
@@ -281,19 +284,18 @@ public class BluetoothScanFragment extends ListFragment implements
 				}
 
 		} catch (Exception e) {
-			final StackTraceElement[] elements = StringUtils.logTrace(e, TAG);
-			for (int i = 0; i < elements.length; i = StringUtils.logTraceElement(elements[i], TAG, i, 1)) { }
+			final StackTraceElement[] elements = StringUtils.logException(e, TAG);
+			for (int i = 0; i < elements.length; i = StringUtils.logStackTraceElement(elements[i], TAG, i, 1)) { }
 		}
 
 		// The class tables are filled whether or not the permission request succeeded.
 		initLists();
-		// marks the lifecycle callback as handled
-		C = true;
+		super.onResume();
 		super.refreshItems();
 	}
 
 	@Override
-	public void onClickedView(int tileId, int deviceId) {
+	public void onClickedView2(int tileId, int deviceId) {
 	}
 
 	@Override
@@ -330,8 +332,8 @@ public class BluetoothScanFragment extends ListFragment implements
 			}
 
 		} catch (Exception e) {
-			final StackTraceElement[] elements = StringUtils.logTrace(e, TAG);
-			for (int i = 0; i < elements.length; i = StringUtils.logTraceElement(elements[i], TAG, i, 1)) { }
+			final StackTraceElement[] elements = StringUtils.logException(e, TAG);
+			for (int i = 0; i < elements.length; i = StringUtils.logStackTraceElement(elements[i], TAG, i, 1)) { }
 		}
 	}
 
@@ -360,6 +362,22 @@ public class BluetoothScanFragment extends ListFragment implements
 		// Any result other than RESULT_OK shows the message, whatever reqCode is.
 		if (resultCode != Activity.RESULT_OK)
 	        showMessage(getString(R.string.text_msg_grant_all_permissions));
+	}
+
+	/**
+	 * Holds the fragment whose list RefreshRunnable refreshes.
+	 */
+	public static class DeviceAdapter {
+		public final BluetoothScanFragment fragment;
+
+		public DeviceAdapter(BluetoothScanFragment fragment) {
+			this.fragment = fragment;
+		}
+	}
+
+	// Runs the full refresh: restarts discovery and reloads the bonded devices.
+	public static void refreshAdapter(BluetoothScanFragment fragment) {
+		fragment.refreshItems();
 	}
 
 	/**
@@ -421,14 +439,14 @@ public class BluetoothScanFragment extends ListFragment implements
 							loadingDialog.messageView.setText(text);
 							loadingDialog.messageView.refreshDrawableState();
 						}
-						if (loadingDialog.cancelView != null)
-							loadingDialog.cancelView.setVisibility(View.GONE);
+						if (loadingDialog.cancelButton != null)
+							loadingDialog.cancelButton.setVisibility(View.GONE);
 						loadingDialog.listener = null;
 						break;
 					}
 					loadingDialog = new ProgressDialog(getActivity(), text);
-					if (loadingDialog.cancelView != null)
-						loadingDialog.cancelView.setVisibility(View.GONE);
+					if (loadingDialog.cancelButton != null)
+						loadingDialog.cancelButton.setVisibility(View.GONE);
 					loadingDialog.listener = null;
 					loadingDialog.show();
 					break;
@@ -438,7 +456,7 @@ public class BluetoothScanFragment extends ListFragment implements
 				// which restarts discovery and rebuilds the list.
 				case BluetoothDevice.ACTION_BOND_STATE_CHANGED:
 					if (loadingDialog != null) {
-						loadingDialog.close();
+						loadingDialog.dismiss();
 						loadingDialog = null;
 					}
 					if (device.getBondState() == BluetoothDevice.BOND_BONDED)

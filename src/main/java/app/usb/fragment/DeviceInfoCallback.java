@@ -9,7 +9,7 @@ import app.raldaren.solution.usbmanager.R;
 import app.usb.listitem.ListItemBuilder;
 import app.raldaren.solution.usbmanager.view.server.ServerComm;
 
-import common.app.log.util.StringUtils;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -172,10 +172,10 @@ public final class DeviceInfoCallback implements ServerComm.ResultCallback {
             // there.
             usbDeviceListFragment.getActivity().runOnUiThread(() -> usbDeviceListFragment.refreshBase());
         } catch (Exception e2) {
-            StackTraceElement[] stackTrace = StringUtils.stackTraceElements(e2, "USBMAN");
+            StackTraceElement[] stackTrace = StringUtils.logException(e2, "USBMAN");
             int length = stackTrace.length;
             // The index advances by logElement's return value, not by the loop header.
-            for (int index = 0; index < length; index = StringUtils.logElement(stackTrace[index], "USBMAN", index, 1)) {
+            for (int index = 0; index < length; index = StringUtils.logStackTraceElement(stackTrace[index], "USBMAN", index, 1)) {
             }
         }
     }

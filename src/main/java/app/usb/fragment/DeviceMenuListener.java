@@ -11,7 +11,7 @@ import android.widget.Toast;
 import app.raldaren.solution.usbmanager.R;
 import app.ui.dialog.BaseDialog;
 
-import common.app.log.util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Acts on the entry picked from a USB device's menu: toggle details, look up the IDs on the web,
@@ -76,10 +76,10 @@ public final class DeviceMenuListener implements BaseDialog.ResultListener {
                 sb.append(String.format("- Device SerialNumber [%s]\n\r", usbDevice.getSerialNumber()));
                 sb.append(String.format("- Device has permission [%s]\n\r", Boolean.valueOf(usbManager.hasPermission(usbDevice))));
             } catch (Exception e) {
-                StackTraceElement[] stackTrace = StringUtils.stackTraceElements(e, "USBMAN");
+                StackTraceElement[] stackTrace = StringUtils.logException(e, "USBMAN");
                 int length = stackTrace.length;
                 // The index advances by logElement's return value, not by the loop header.
-                for (int index = 0; index < length; index = StringUtils.logElement(stackTrace[index], "USBMAN", index, 1)) {
+                for (int index = 0; index < length; index = StringUtils.logStackTraceElement(stackTrace[index], "USBMAN", index, 1)) {
                 }
             }
             for (int config = 0; config < usbDevice.getConfigurationCount(); config++) {

@@ -3,7 +3,7 @@ package app.usb.fragment;
 import app.raldaren.solution.usbmanager.R;
 import app.ui.dialog.BaseDialog;
 
-import common.app.log.util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Acts on the entry picked from the pair/unpair dialog for one discovered device.
@@ -33,11 +33,11 @@ public final class PairActionListener implements BaseDialog.ResultListener {
                 // removeBond is a hidden API, so it is called through reflection
                 deviceAdapterItem.device.getClass().getMethod("removeBond", (Class[]) null).invoke(deviceAdapterItem.device, (Object[]) null);
             } catch (Exception e) {
-                StackTraceElement[] stackTrace = StringUtils.stackTraceElements(e, "USBMAN");
+                StackTraceElement[] stackTrace = StringUtils.logException(e, "USBMAN");
                 int length = stackTrace.length;
                 // The body is empty. The index advances by logElement's return value, not by the
                 // loop header.
-                for (int index = 0; index < length; index = StringUtils.logElement(stackTrace[index], "USBMAN", index, 1)) {
+                for (int index = 0; index < length; index = StringUtils.logStackTraceElement(stackTrace[index], "USBMAN", index, 1)) {
                 }
             }
             // The removal toast is shown even when the reflective call threw.

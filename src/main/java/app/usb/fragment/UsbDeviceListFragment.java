@@ -22,7 +22,7 @@ import java.util.Iterator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.crypto.CipherBuffer;
+import app.crypto.buffer.CipherBuffer;
 import app.raldaren.solution.usbmanager.R;
 import app.raldaren.solution.usbmanager.view.ListFragment;
 import app.usb.listitem.ListItemBuilder;
@@ -57,7 +57,7 @@ public class UsbDeviceListFragment extends ListFragment
         String descriptionText = null;
 
         if (usbProtocolInfos == null) {
-            AssetManager assetManager = w().getAssets();
+            AssetManager assetManager = getResources().getAssets();
             InputStream inputStream;
             try {
                 inputStream = assetManager.open("usb_protocol_info.json", AssetManager.ACCESS_BUFFER);
@@ -133,15 +133,15 @@ public class UsbDeviceListFragment extends ListFragment
     }
 
     public void loadDeviceList() {
-        // Nothing is listed while k() returns null.
-        if (k() == null)
+        // Nothing is listed while getActivity() returns null.
+        if (getActivity() == null)
             return;
 
         clearItems();
 
         ListItemBuilder listItemBuilder;
-        UsbManager mUsbManager = (UsbManager) k().getSystemService(Context.USB_SERVICE);
-        Context context = k();
+        UsbManager mUsbManager = (UsbManager) getActivity().getSystemService(Context.USB_SERVICE);
+        Context context = getActivity();
         // This is the file name androidx PreferenceManager uses for the default shared
         // preferences.
         SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
@@ -161,7 +161,7 @@ public class UsbDeviceListFragment extends ListFragment
                 listItemBuilder.logoStyle = ListItemBuilder.LogoStyle.LOGO_SMALL;
 
                 listItemBuilder.deviceId = usbDevice.getDeviceId();
-                listItemBuilder.title = B(R.string.const_now_loading);
+                listItemBuilder.title = getString(R.string.const_now_loading);
                 listItemBuilder.listener = this;
                 listItemBuilder.loading = true;
                 listItemBuilder.captionColor = R.color.colorLabelCaption;
@@ -208,11 +208,11 @@ public class UsbDeviceListFragment extends ListFragment
             // With no attached devices, two hint rows are shown instead: no items, then please
             // refresh.
             ListItemBuilder listItemBuilderX = addItem(ListItemBuilder.ItemLayout.ITEM_SMALL_CAPTION);
-            listItemBuilderX.title = B(R.string.const_no_items);
+            listItemBuilderX.title = getString(R.string.const_no_items);
             listItemBuilderX.logoResId = R.drawable.icon_cancel;
 
             listItemBuilderX = addItem(ListItemBuilder.ItemLayout.ITEM_SMALL_CAPTION);
-            listItemBuilderX.title = B(R.string.const_plz_refresh);
+            listItemBuilderX.title = getString(R.string.const_plz_refresh);
             listItemBuilderX.logoResId = R.drawable.icon_information;
 
             super.refreshItems();
@@ -220,18 +220,18 @@ public class UsbDeviceListFragment extends ListFragment
     }
 
     @Override
-    public View Q(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
         buildLayout();
 
         loadDeviceList();
-        return rootView;
+        return this.container;
     }
 
     @Override
-    public void R() {
-        this.C = true;
+    public void onDestroy() {
+        super.onDestroy();
         clearItems();
     }
 
@@ -241,8 +241,8 @@ public class UsbDeviceListFragment extends ListFragment
     }
 
     @Override
-    public void b0() {
-        C = true;
+    public void onResume() {
+        super.onResume();
         super.refreshItems();
     }
 
@@ -250,7 +250,7 @@ public class UsbDeviceListFragment extends ListFragment
     public void onClickedTitleIcon2(final int deviceId) {
         Log.d("USBMAN", String.format("Called - onClickedTitleIcon(%d)", deviceId));
 
-        UsbManager mUsbManager = (UsbManager) k().getSystemService(Context.USB_SERVICE);
+        UsbManager mUsbManager = (UsbManager) getActivity().getSystemService(Context.USB_SERVICE);
         Iterator iterator = mUsbManager.getDeviceList().values().iterator();
         UsbDevice usbDevice = null;
         while (iterator.hasNext()) {
@@ -285,11 +285,11 @@ public class UsbDeviceListFragment extends ListFragment
                 // The first entry toggles the detail: disable when the map holds TRUE for this id,
                 // enable otherwise.
                 menuItems.add(deviceEnabledMap.containsKey(deviceId) && deviceEnabledMap.get(deviceId) == Boolean.TRUE ?
-                        B(R.string.spinner_menu_disable_detail) : B(R.string.spinner_menu_enable_detail));
-                menuItems.add(B(R.string.spinner_menu_inquiry_from_web));
-                menuItems.add(B(R.string.spinner_menu_copy_to_clipboard));
+                        getString(R.string.spinner_menu_disable_detail) : getString(R.string.spinner_menu_enable_detail));
+                menuItems.add(getString(R.string.spinner_menu_inquiry_from_web));
+                menuItems.add(getString(R.string.spinner_menu_copy_to_clipboard));
 
-                k().runOnUiThread(new UsbDeviceLoader(this, title, menuItems, deviceId, usbDevice, mUsbManager));
+                getActivity().runOnUiThread(new UsbDeviceLoader(this, title, menuItems, deviceId, usbDevice, mUsbManager));
             }
         } catch (Exception e) {
             StackTraceElement[] elements = StringUtils.logException(e, "USBMAN");

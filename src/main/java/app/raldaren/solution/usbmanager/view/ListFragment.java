@@ -27,7 +27,7 @@ import app.ui.dialog.SelectorDialog;
 import app.usb.listitem.DisplayUtils;
 import app.usb.listitem.ListItemBuilder;
 import app.solution.usbmanager.view.log.Logger;
-import common.util.debug.trace.StringUtils;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 
@@ -98,9 +98,9 @@ public class ListFragment extends Fragment {
                 MessageDialog messageDialog = new MessageDialog(getActivity(), message, false);
                 messageDialog.show();    //메시지 dialog 창 오픈
             } catch (Exception e) {
-                StackTraceElement[] elements = StringUtils.getTraceElements(e, "USBMAN");         //USBMAN 관련 호출 스텍 배열 구성
+                StackTraceElement[] elements = StringUtils.logException(e, "USBMAN");         //USBMAN 관련 호출 스텍 배열 구성
                 int fetchIndex = 0;                                                             //전체에서부터 검색
-                for (; fetchIndex < elements.length; fetchIndex = StringUtils.nextTraceIndex(elements[fetchIndex], "USBMAN", fetchIndex, 1)) {
+                for (; fetchIndex < elements.length; fetchIndex = StringUtils.logStackTraceElement(elements[fetchIndex], "USBMAN", fetchIndex, 1)) {
                     //검색 위치를 다음 위치로 지정
                 }
             }
@@ -116,7 +116,7 @@ public class ListFragment extends Fragment {
         // Each call replaces the stored dialog reference. The listener is assigned before show(),
         // so it is in place once the dialog is visible.
         selectionDialog = new SelectorDialog(getActivity(), message, options);
-        selectionDialog.resultListener = listener;
+        selectionDialog.listener = listener;
         selectionDialog.show();    //선택 dialog 창 오픈
     }
 
@@ -210,7 +210,7 @@ public class ListFragment extends Fragment {
                             // Title width is the screen width minus 45dp, the width of the action
                             // icon beside it. For example, on a 1080px screen at density 3, 45dp
                             // is 135px, so the title is 945px wide.
-                            LinearLayout.LayoutParams titleSize = new LinearLayout.LayoutParams(DisplayUtils.getScreenWidth(itemView.getContext()) - DisplayUtils.dpToPx(45.0f, itemView.getContext()), LinearLayout.LayoutParams.WRAP_CONTENT);
+                            LinearLayout.LayoutParams titleSize = new LinearLayout.LayoutParams(DisplayUtils.screenWidth(itemView.getContext()) - DisplayUtils.dpToPx(45.0f, itemView.getContext()), LinearLayout.LayoutParams.WRAP_CONTENT);
                             this.title.setLayoutParams(titleSize);
                             this.title.setTypeface(this.title.getTypeface(), Typeface.BOLD);
                             this.title.setTextColor(Color.WHITE);
@@ -465,7 +465,7 @@ public class ListFragment extends Fragment {
 
                             // The third tag field carries the detail's iconResId, not a row value.
                             // Only the tag is set here; this layout gets no click listener.
-                            detailLayout.setTag(new ItemAdapter.ItemTag(item.listener, item.id, itemView.iconResId));
+                            detailLayout.setTag(new ItemAdapter.ItemTag(item.listener, item.deviceId, itemView.iconResId));
                             break;
                         }
                         case 2: {                                                                                   //단일 버튼
@@ -483,7 +483,7 @@ public class ListFragment extends Fragment {
                             button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f);
                             detailLayout.addView(button);
                             linearLayout.addView(detailLayout);
-                            button.setTag(new ItemAdapter.ItemTag(item.listener, item.id, itemView.iconResId));
+                            button.setTag(new ItemAdapter.ItemTag(item.listener, item.deviceId, itemView.iconResId));
                             // One listener instance serves every single-button row; the tag set
                             // just above tells the rows apart.
                             button.setOnClickListener(CardClickListener.instance);
@@ -513,7 +513,7 @@ public class ListFragment extends Fragment {
                             button1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f);
                             button1.setBackgroundResource(R.drawable.skin_button_normal);
                             button1.setText(itemView.caption);
-                            button1.setTag(new ItemAdapter.ItemTag(item.listener, item.id, itemView.iconResId));
+                            button1.setTag(new ItemAdapter.ItemTag(item.listener, item.deviceId, itemView.iconResId));
                             button1.setOnClickListener(MenuClickListener.instance);
                             detailLayout.addView(button1);
 
@@ -534,7 +534,7 @@ public class ListFragment extends Fragment {
                             // iconResId. It gets RowClickListener, while the first button gets
                             // MenuClickListener.
                             button2.setText(null);
-                            button2.setTag(new ItemAdapter.ItemTag(item.listener, item.id, 0));
+                            button2.setTag(new ItemAdapter.ItemTag(item.listener, item.deviceId, 0));
                             button2.setOnClickListener(RowClickListener.instance);
                             detailLayout.addView(button2);
                             break;
@@ -580,7 +580,7 @@ public class ListFragment extends Fragment {
                             value.setGravity(Gravity.CENTER_VERTICAL);
                             detailLayout.addView(value);
 
-                            detailLayout.setTag(new ItemAdapter.ItemTag(item.listener, item.id, itemView.iconResId));
+                            detailLayout.setTag(new ItemAdapter.ItemTag(item.listener, item.deviceId, itemView.iconResId));
                             break;
                         }
                         case 5: {                                                                                   //구분선

@@ -1,0 +1,72 @@
+package app.usb.fragment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+
+import app.raldaren.solution.usbmanager.MainActivity;
+import standin.AppHost;
+
+/**
+ * Drives the app as a user would: starts it on a screen, reads the shown text and clicks texts.
+ */
+public final class Screens {
+    private Screens() {}
+
+    /** Starts the app and opens the screen with the given menu index (0 USB ... 3 About). */
+    public static MainActivity start(int screen) throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(activity).clickMenuItem(screen);
+        AppHost.settle();
+        return activity;
+    }
+
+    public static Fragment current(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    public static List<String> text(View root) {
+        return AppHost.visibleText(root);
+    }
+
+    public static List<String> text(MainActivity activity) {
+        return text(activity.getWindow().getDecorView());
+    }
+
+    /** Clicks the clickable view that holds the text, then lets the button flash finish. */
+    public static void clickText(View root, String text) throws InterruptedException {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("No view shows " + text + ": " + text(root));
+        }
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        AppHost.settle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
