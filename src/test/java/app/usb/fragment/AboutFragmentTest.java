@@ -3,14 +3,11 @@ package app.usb.fragment;
 import static app.usb.fragment.UsbDeviceListFragmentTest.assertShows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 
-import java.io.IOException;
-import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.Test;
@@ -20,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.raldaren.solution.usbmanager.MainActivity;
-import app.raldaren.solution.usbmanager.view.server.ServerComm;
 import standin.AppHost;
 import standin.LookupServer;
 import standin.StandInHardware;
@@ -46,8 +42,7 @@ public class AboutFragmentTest {
 
     @Test
     public void decimalSwitchShowsUsbIdsAsDecimalNumbers() throws Exception {
-        LookupServer server = LookupServer.start(0, Paths.get("src/test/resources/usb-test.ids"));
-        ServerComm.serverAddress = "http://localhost:" + server.port();
+        LookupServer server = Screens.startLookupServer();
         StandInHardware.install(application);
         MainActivity activity = Screens.start(3);
 

@@ -17,7 +17,6 @@ import android.view.View;
 
 import java.io.IOException;
 import java.net.ServerSocket;
-import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.After;
@@ -47,8 +46,7 @@ public class DeviceMenuListenerTest {
 
     @Before
     public void startLookupServerAndDevices() throws IOException {
-        server = LookupServer.start(0, Paths.get("src/test/resources/usb-test.ids"));
-        ServerComm.serverAddress = "http://localhost:" + server.port();
+        server = Screens.startLookupServer();
         StandInHardware.install(application);
     }
 

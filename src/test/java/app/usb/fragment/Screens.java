@@ -9,13 +9,17 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import java.io.IOException;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 
 import org.robolectric.Robolectric;
 
 import app.raldaren.solution.usbmanager.MainActivity;
+import app.raldaren.solution.usbmanager.view.server.ServerComm;
 import standin.AppHost;
+import standin.LookupServer;
 
 /**
  * Drives the app as a user would: starts it on a screen, reads the shown text and clicks texts.
@@ -29,6 +33,13 @@ public final class Screens {
         shadowOf(activity).clickMenuItem(screen);
         AppHost.settle();
         return activity;
+    }
+
+    /** Starts the replacement lookup server on the tests' usb.ids and points the app at it. */
+    public static LookupServer startLookupServer() throws IOException {
+        LookupServer server = LookupServer.start(0, Paths.get("src/test/resources/usb-test.ids"));
+        ServerComm.serverAddress = "http://localhost:" + server.port();
+        return server;
     }
 
     public static Fragment current(MainActivity activity) {

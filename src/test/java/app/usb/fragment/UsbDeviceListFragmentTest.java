@@ -10,7 +10,6 @@ import android.app.Application;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.io.IOException;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -25,7 +24,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.raldaren.solution.usbmanager.MainActivity;
-import app.raldaren.solution.usbmanager.view.server.ServerComm;
 import standin.AppHost;
 import standin.LookupServer;
 import standin.StandInHardware;
@@ -38,8 +36,7 @@ public class UsbDeviceListFragmentTest {
 
     @Before
     public void startLookupServer() throws IOException {
-        server = LookupServer.start(0, Paths.get("src/test/resources/usb-test.ids"));
-        ServerComm.serverAddress = "http://localhost:" + server.port();
+        server = Screens.startLookupServer();
     }
 
     @After
