@@ -11,7 +11,7 @@ public class CardClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ListFragment.ItemAdapter.ItemTag tag = (ListFragment.ItemAdapter.ItemTag) v.getTag();
-        if (tag != null && tag.action != null) {
+        if (tag.action != null) {
             tag.action.onClickedView2(tag.row, tag.value);
         }
     }
