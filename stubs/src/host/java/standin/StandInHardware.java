@@ -25,10 +25,16 @@ import android.os.IBinder;
 
 import java.util.Collections;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+
 public final class StandInHardware {
     private StandInHardware() {}
 
-    /** A device with one configuration whose interface has the given class codes and endpoints. */
+    /**
+     * A device with one configuration whose interface has the given class codes and endpoints. As
+     * on Android 10 and later, reading its serial needs the app's permission for the device.
+     */
     public static UsbDevice usbDevice(String name, int vendorId, int productId, String manufacturer, String product,
                                       final String serial, int configAttributes, int maxPowerUnits,
                                       int interfaceClass, int interfaceSubclass, int interfaceProtocol,
@@ -37,11 +43,16 @@ public final class StandInHardware {
         usbInterface.setEndpoints(endpoints);
         UsbConfiguration configuration = new UsbConfiguration(1, null, configAttributes, maxPowerUnits);
         configuration.setInterfaces(new UsbInterface[] {usbInterface});
-        return new UsbDevice.Builder(name, vendorId, productId, 0, 0, 0, manufacturer, product, "2.00",
+        final UsbDevice[] device = new UsbDevice[1];
+        device[0] = new UsbDevice.Builder(name, vendorId, productId, 0, 0, 0, manufacturer, product, "2.00",
                 new UsbConfiguration[] {configuration}, serial, false, false, false, false, false)
                 .build(new IUsbSerialReader() {
                     @Override
                     public String getSerial(String packageName) {
+                        UsbManager usbManager = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
+                        if (!usbManager.hasPermission(device[0])) {
+                            throw new SecurityException("No permission for " + device[0].getDeviceName());
+                        }
                         return serial;
                     }
 
@@ -50,8 +61,10 @@ public final class StandInHardware {
                         return null;
                     }
                 });
+        return device[0];
     }
 
+    /** Attaches the device with the app's permission for it. */
     public static void attach(Context context, UsbDevice device) {
         shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
     }
@@ -65,7 +78,9 @@ public final class StandInHardware {
         return device;
     }
 
+    /** Without Bluetooth there is also no adapter, as on a device without Bluetooth hardware. */
     public static void setBluetoothFeatures(Context context, boolean bluetooth, boolean lowEnergy) {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(bluetooth);
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, bluetooth);
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, lowEnergy);
     }

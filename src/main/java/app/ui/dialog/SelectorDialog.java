@@ -239,8 +239,9 @@ public class SelectorDialog extends BaseDialog implements View.OnClickListener {
             text.setTypeface(text.getTypeface(), Typeface.BOLD);
             text.setGravity(Gravity.CENTER);
             text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-            // Only the Cancel row gets a tag. SelectorClickAction treats a TRUE tag as Cancel and
-            // no tag as a chosen option, reporting the shown text.
+            // Only the Cancel row gets a tag; a reused view bound to an option loses it.
+            // SelectorClickAction treats a TRUE tag as Cancel and no tag as a chosen option,
+            // reporting the shown text.
             if(items.get(position).cancelFlag){
                 // The shown text comes from the string resource, not from SelectorItem.text.
                 text.setText(context.getString(R.string.button_cancel));
@@ -252,6 +253,7 @@ public class SelectorDialog extends BaseDialog implements View.OnClickListener {
                 text.setText(items.get(position).text);
                 text.setTextColor(context.getResources().getColor(R.color.colorButtonText));
                 text.setBackgroundResource(R.drawable.skin_button_normal);
+                text.setTag(null);
             }
             // Every row shares the dialog as its click listener.
             itemHolder.text.setOnClickListener(clickListener);

@@ -2,7 +2,6 @@ package app.usb.fragment;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
@@ -175,6 +174,8 @@ public class BluetoothScanFragment extends ListFragment implements
 			item.addDetailItem(R.drawable.img_interface, bondStr,
 					getString(devType), 2);
 
+			// A device that reports no class gets no class or service rows.
+			if (aDevice.getBluetoothClass() == null) return true;
 			// initLists must have run before this point, because these loops read the static lists
 			// and fail while they are still null. Only the first matching entry is shown.
 			for (DeviceClassEntry deviceClass : majorClasses) {
@@ -346,22 +347,27 @@ public class BluetoothScanFragment extends ListFragment implements
 				adapter = BluetoothAdapter.getDefaultAdapter();
 
 		// Discovery needs the adapter to be on. A scan that is already running is cancelled first,
-		// so each refresh starts a fresh one.
-		if(!adapter.isEnabled()) adapter.enable();
-        if (adapter.isDiscovering())
-        	adapter.cancelDiscovery();
-	    adapter.startDiscovery();
-		showToast(getString(R.string.text_msg_discovering_bt_device));
+		// so each refresh starts a fresh one. Without Bluetooth hardware there is no adapter.
+		if (adapter != null) {
+			if(!adapter.isEnabled()) adapter.enable();
+			if (adapter.isDiscovering())
+				adapter.cancelDiscovery();
+			adapter.startDiscovery();
+			showToast(getString(R.string.text_msg_discovering_bt_device));
+		}
     	// The bonded devices are added right after the list is cleared. Devices found later by the
     	// scan are skipped when their address is already listed.
     	loadBondedDevices();
     }
 
 	@Override
-	public void onActivityResult(int reqCode, int resultCode, Intent data) {
-		// Any result other than RESULT_OK shows the message, whatever reqCode is.
-		if (resultCode != Activity.RESULT_OK)
-	        showMessage(getString(R.string.text_msg_grant_all_permissions));
+	public void onRequestPermissionsResult(int reqCode, String[] permissions, int[] grantResults) {
+		// Any permission that was not granted shows the message.
+		for (int grantResult : grantResults)
+			if (grantResult != PackageManager.PERMISSION_GRANTED) {
+				showMessage(getString(R.string.text_msg_grant_all_permissions));
+				break;
+			}
 	}
 
 	/**
@@ -398,8 +404,8 @@ public class BluetoothScanFragment extends ListFragment implements
 	}
 
     /**
-     * Actions in discoveryFilter that have no case here, such as the ACL and state changes, are
-     * ignored.
+     * Actions in discoveryFilter that have no case here, such as the ACL and connection state
+     * changes, are ignored.
      */
     public final BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
@@ -427,6 +433,12 @@ public class BluetoothScanFragment extends ListFragment implements
 
 				case BluetoothAdapter.ACTION_DISCOVERY_FINISHED:
 					showToast(getString(R.string.text_msg_finished_bt_discovering_device));
+					break;
+
+				// enable() turns the adapter on asynchronously, so discovery starts once it is on.
+				case BluetoothAdapter.ACTION_STATE_CHANGED:
+					if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON)
+						BluetoothAdapter.getDefaultAdapter().startDiscovery();
 					break;
 
 				case BluetoothDevice.ACTION_PAIRING_REQUEST: {

@@ -78,9 +78,13 @@ public final class DeviceInfoCallback implements ServerComm.ResultCallback {
             Log.d("USBMAN", String.format("  * Device getVendorId [%X]", Integer.valueOf(usbDevice.getVendorId())));
             Log.d("USBMAN", String.format("  * Device getProductId [%X]", Integer.valueOf(usbDevice.getProductId())));
             Log.d("USBMAN", String.format("  * Device ManufacturerName [%s]", usbDevice.getManufacturerName()));
-            // If getSerialNumber throws here, the outer catch ends the whole build. The serial row
-            // below has its own try.
-            Log.d("USBMAN", String.format("  * Device SerialNumber [%s]", usbDevice.getSerialNumber()));
+            // getSerialNumber throws a SecurityException without device permission, so it has its
+            // own try here, like the serial row below.
+            try {
+                Log.d("USBMAN", String.format("  * Device SerialNumber [%s]", usbDevice.getSerialNumber()));
+            } catch (SecurityException e) {
+                Log.d("USBMAN", e.toString());
+            }
             Log.d("USBMAN", String.format("  * Device getProductName [%s]", usbDevice.getProductName()));
             Log.d("USBMAN", String.format("  * Device describeContents [%d]", Integer.valueOf(usbDevice.describeContents())));
             Log.d("USBMAN", String.format("  * Device getDeviceProtocol [%d]", Integer.valueOf(usbDevice.getDeviceProtocol())));

@@ -32,6 +32,8 @@ public final class PairActionListener implements BaseDialog.ResultListener {
             try {
                 // removeBond is a hidden API, so it is called through reflection
                 deviceAdapterItem.device.getClass().getMethod("removeBond", (Class[]) null).invoke(deviceAdapterItem.device, (Object[]) null);
+                // The removal toast is shown only when the reflective call did not throw.
+                scanFragment.showToast(scanFragment.getString(R.string.text_msg_removed_bluetooth_device));
             } catch (Exception e) {
                 StackTraceElement[] stackTrace = StringUtils.logException(e, "USBMAN");
                 int length = stackTrace.length;
@@ -40,8 +42,6 @@ public final class PairActionListener implements BaseDialog.ResultListener {
                 for (int index = 0; index < length; index = StringUtils.logStackTraceElement(stackTrace[index], "USBMAN", index, 1)) {
                 }
             }
-            // The removal toast is shown even when the reflective call threw.
-            scanFragment.showToast(scanFragment.getString(R.string.text_msg_removed_bluetooth_device));
         } else if (!deviceAdapterItem.device.createBond()) {
             scanFragment.showMessage(scanFragment.getString(R.string.text_msg_failed_to_pair_your_device));
         } else {

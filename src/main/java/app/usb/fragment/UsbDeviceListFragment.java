@@ -72,6 +72,7 @@ public class UsbDeviceListFragment extends ListFragment
                         stringBuilder.append(line);
                     }
                 } while(line != null);
+                reader.close();
 
                 usbProtocolInfos = new JSONArray(stringBuilder.toString());
             } catch (Exception e) {

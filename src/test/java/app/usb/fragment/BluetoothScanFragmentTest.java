@@ -4,6 +4,7 @@ import static app.usb.fragment.UsbDeviceListFragmentTest.assertShows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
 import android.view.View;
 
 import java.util.Collections;
@@ -75,6 +77,37 @@ public class BluetoothScanFragmentTest {
         text = Screens.text(Screens.start(1));
         assertTrue(text.contains("This device does not have a BLE feature."));
         assertTrue(text.contains("Stand-in Headset"));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h600dp")
+    public void noticeRowScrolledBackShowsItsIconAndOpensNoMenu() throws Exception {
+        StandInHardware.setBluetoothFeatures(application, true, false);
+        HashSet<BluetoothDevice> bonded = new HashSet<>(List.of(headset));
+        for (int i = 0; i < 6; i++) {
+            bonded.add(StandInHardware.bluetoothDevice("00:11:22:33:44:0" + i, "Headset " + i,
+                    BluetoothDevice.DEVICE_TYPE_CLASSIC, BluetoothDevice.BOND_BONDED, 0x240404));
+        }
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(bonded);
+        ListFragment fragment = (ListFragment) Screens.current(Screens.start(1));
+        fragment.recyclerView.scrollBy(0, 100000);
+        fragment.recyclerView.scrollBy(0, -100000);
+
+        ListFragment.ItemViewHolder notice = (ListFragment.ItemViewHolder) fragment.recyclerView.findViewHolderForAdapterPosition(0);
+        assertEquals("This device does not have a BLE feature.", notice.title.getText().toString());
+        assertEquals(View.VISIBLE, notice.leftIcon.getVisibility());
+        assertNull(DeviceMenuListenerTest.openMenu(fragment, "This device does not have a BLE feature."));
+    }
+
+    @Test
+    public void adapterTurningOnStartsTheDiscoveryThatFailedWhileItWasOff() throws Exception {
+        Screens.start(1);
+        BluetoothAdapter.getDefaultAdapter().cancelDiscovery();
+
+        application.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        AppHost.settle();
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
     }
 
     @Test

@@ -14,6 +14,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -133,6 +136,33 @@ public class DeviceMenuListenerTest {
         assertTrue(dump, dump.contains("  +) Configuration getMaxPower      [00:100]"));
         assertTrue(dump, dump.contains("  +) Interface getInterfaceClass    [00:3]"));
         assertTrue(dump, dump.contains("    +) EndPoint getAddress         [00:129]"));
+        assertEquals("Copied to the clipboard.", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static RecyclerView list(View view) {
+        for (int i = 0; view instanceof ViewGroup && !(view instanceof RecyclerView) && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = list(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof RecyclerView ? (RecyclerView) view : null;
+    }
+
+    @Test
+    public void optionShownInARowReusedFromCancelIsChosen() throws Exception {
+        MainActivity activity = Screens.start(0);
+        Dialog menu = openMenu((ListFragment) Screens.current(activity), "Mouse");
+        RecyclerView list = list(menu.getWindow().getDecorView());
+        RecyclerView.Adapter adapter = list.getAdapter();
+        SelectorDialog.ItemHolder row = (SelectorDialog.ItemHolder) adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 3);
+        adapter.onBindViewHolder(row, 2);
+        assertEquals("Copy to clipboard", row.text.getText().toString());
+
+        row.text.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        AppHost.settle();
         assertEquals("Copied to the clipboard.", ShadowToast.getTextOfLatestToast());
     }
 

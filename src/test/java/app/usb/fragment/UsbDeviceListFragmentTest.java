@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.hardware.usb.UsbManager;
+import android.view.View;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -24,6 +29,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.raldaren.solution.usbmanager.MainActivity;
+import app.raldaren.solution.usbmanager.R;
+import app.raldaren.solution.usbmanager.view.ListFragment;
+import app.usb.listitem.ListItemBuilder;
 import standin.AppHost;
 import standin.LookupServer;
 import standin.StandInHardware;
@@ -74,6 +82,39 @@ public class UsbDeviceListFragmentTest {
         List<String> text = Screens.text(Screens.start(0));
 
         assertShows(text, "No USB devices are attached.", "Pull the list down to refresh.");
+    }
+
+    @Test
+    public void deviceWithoutPermissionForItsSerialStillShowsItsClass() throws Exception {
+        UsbManager usbManager = (UsbManager) application.getSystemService(Context.USB_SERVICE);
+        shadowOf(usbManager).addOrUpdateUsbDevice(StandInHardware.usbDevice("/dev/bus/usb/001/002", 0x046d, 0xc077,
+                "Logitech", "USB Optical Mouse", "1234", 0xA0, 50, 3, 1, 2), false);
+        List<String> text = Screens.text(Screens.start(0));
+
+        assertShows(text, "Product", "USB Optical Mouse", "Class", "Defined at interface level");
+    }
+
+    @Test
+    public void reusedRowShowsWhatItsNewLayoutShows() throws Exception {
+        ListFragment fragment = (ListFragment) Screens.current(Screens.start(0));
+        ArrayList<ListItemBuilder> rows = new ArrayList<>();
+        for (ListItemBuilder.ItemLayout layout : List.of(ListItemBuilder.ItemLayout.ITEM_ONLY_LOGO,
+                ListItemBuilder.ItemLayout.ITEM_ONLY_DETAIL, ListItemBuilder.ItemLayout.ITEM_LOGO_AND_CAPTION)) {
+            ListItemBuilder row = new ListItemBuilder(fragment.getActivity(), layout);
+            row.title = "Row";
+            row.logoResId = R.drawable.icon_information;
+            rows.add(row);
+        }
+        ListFragment.ItemAdapter adapter = new ListFragment.ItemAdapter(rows);
+        ListFragment.ItemViewHolder holder = (ListFragment.ItemViewHolder) adapter.onCreateViewHolder(fragment.recyclerView, 0);
+        for (int position = 0; position < rows.size(); position++) {
+            adapter.onBindViewHolder(holder, position);
+        }
+
+        assertEquals(View.VISIBLE, holder.title.getVisibility());
+        assertEquals(View.VISIBLE, holder.detailContainer.getVisibility());
+        assertEquals(View.VISIBLE, holder.icon.getVisibility());
+        assertEquals(R.drawable.icon_information, shadowOf(holder.icon.getDrawable()).getCreatedFromResId());
     }
 
     @Test

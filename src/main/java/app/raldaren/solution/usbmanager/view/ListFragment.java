@@ -291,15 +291,24 @@ public class ListFragment extends Fragment {
             ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
             ListItemBuilder item = items.get(position);
             ListItemBuilder.ItemLayout viewType = item.viewType;
-            // A reused holder may still show the image of the row it was last bound to; resource
-            // id 0 clears it.
-            itemViewHolder.icon.setImageResource(0);
+            // The main icon shows the row's logo. Without one, resource id 0 clears the image a
+            // reused holder may still show.
+            itemViewHolder.icon.setImageResource(item.logoResId);
             itemViewHolder.title.setText(item.title);
             // Header background comes from the row's caption color; case 5 overrides it with the
             // navigation background.
             itemViewHolder.header.setBackgroundColor(item.context.getResources().getColor(item.captionColor));
-            // Set on every bind, so a holder reused from a label row (15sp) goes back to 17sp.
+            // Set on every bind, so a holder reused from a label row (15sp, label color) goes back
+            // to the bold white 17sp title.
             itemViewHolder.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17f);
+            itemViewHolder.title.setTypeface(itemViewHolder.title.getTypeface(), Typeface.BOLD);
+            itemViewHolder.title.setTextColor(Color.WHITE);
+            // A reused holder may have views hidden and an action icon listener from the row it
+            // was last bound to; the cases below hide again what their layout leaves out.
+            itemViewHolder.title.setVisibility(View.VISIBLE);
+            itemViewHolder.icon.setVisibility(View.VISIBLE);
+            itemViewHolder.detailContainer.setVisibility(View.VISIBLE);
+            itemViewHolder.actionIcon.setOnClickListener(null);
 
             // Ordinal 1 depends on the declaration order of the logo style enum. 75dp is three
             // times the 25dp left icon; at density 2 it is 150px per side.
@@ -307,11 +316,16 @@ public class ListFragment extends Fragment {
                 itemViewHolder.icon.getLayoutParams().height = DisplayUtils.dpToPx(75.0f, item.context);
                 itemViewHolder.icon.getLayoutParams().width = DisplayUtils.dpToPx(75.0f, item.context);
                 itemViewHolder.icon.requestLayout();
+            } else {
+                itemViewHolder.icon.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
+                itemViewHolder.icon.getLayoutParams().width = LinearLayout.LayoutParams.WRAP_CONTENT;
+                itemViewHolder.icon.requestLayout();
             }
 
             //Add image icon to the top.
             if (item.logoResId != 0) {
                 itemViewHolder.leftIcon.setImageResource(item.logoResId);
+                itemViewHolder.leftIcon.setVisibility(View.VISIBLE);
             } else {                                            //Icon not exsit. Remove border line
                 itemViewHolder.leftIcon.setVisibility(View.GONE);
             }
