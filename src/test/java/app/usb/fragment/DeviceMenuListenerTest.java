@@ -160,9 +160,7 @@ public class DeviceMenuListenerTest {
         adapter.onBindViewHolder(row, 2);
         assertEquals("Copy to clipboard", row.text.getText().toString());
 
-        row.text.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-        AppHost.settle();
+        Screens.clickText(row.itemView, "Copy to clipboard");
         assertEquals("Copied to the clipboard.", ShadowToast.getTextOfLatestToast());
     }
 
