@@ -296,11 +296,11 @@ public class BluetoothScanFragment extends ListFragment implements
 	}
 
 	@Override
-	public void onClickedView2(int tileId, int deviceId) {
+	public void onClickedView(int deviceId, int value) {
 	}
 
 	@Override
-	public void onClickedTitleIcon2(int deviceId) {
+	public void onClickedTitleIcon(int deviceId) {
 		Log.d(TAG, String.format("Called - onClickedTitleIcon(%d)", deviceId));
 
 		final ArrayList<String> destPairItem = new ArrayList<>();

@@ -237,8 +237,8 @@ public class UsbDeviceListFragment extends ListFragment
     }
 
     @Override
-    public void onClickedView2(int index, int id) {
-        Log.d("USBMAN", String.format("Called - onClickedView(%d, %d)", index, id));
+    public void onClickedView(int deviceId, int value) {
+        Log.d("USBMAN", String.format("Called - onClickedView(%d, %d)", deviceId, value));
     }
 
     @Override
@@ -248,7 +248,7 @@ public class UsbDeviceListFragment extends ListFragment
     }
 
     @Override
-    public void onClickedTitleIcon2(final int deviceId) {
+    public void onClickedTitleIcon(final int deviceId) {
         Log.d("USBMAN", String.format("Called - onClickedTitleIcon(%d)", deviceId));
 
         UsbManager mUsbManager = (UsbManager) getActivity().getSystemService(Context.USB_SERVICE);

@@ -53,8 +53,8 @@ public class ListItemBuilder {
     }
 
     public interface ItemListener {
-        void onClickedTitleIcon2(int deviceId);
-        void onClickedView2(int actionType, int viewType);
+        void onClickedTitleIcon(int deviceId);
+        void onClickedView(int deviceId, int value);
     }
 
     public final Context context;

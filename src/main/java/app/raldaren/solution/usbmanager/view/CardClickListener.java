@@ -12,7 +12,7 @@ public class CardClickListener implements View.OnClickListener {
     public void onClick(View v) {
         ListFragment.ItemAdapter.ItemTag tag = (ListFragment.ItemAdapter.ItemTag) v.getTag();
         if (tag.action != null) {
-            tag.action.onClickedView2(tag.row, tag.value);
+            tag.action.onClickedView(tag.row, tag.value);
         }
     }
 }

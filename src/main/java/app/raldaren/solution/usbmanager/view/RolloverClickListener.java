@@ -19,7 +19,7 @@ public final class RolloverClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (item.listener != null) {
-            item.listener.onClickedTitleIcon2(item.deviceId);
+            item.listener.onClickedTitleIcon(item.deviceId);
         }
     }
 }
