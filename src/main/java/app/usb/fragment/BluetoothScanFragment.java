@@ -3,6 +3,7 @@ package app.usb.fragment;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -502,16 +503,16 @@ public class BluetoothScanFragment extends ListFragment implements
 
 			// Major class codes sit in bits 8 to 12 of the class value, so each is a multiple of
 			// 0x0100.
-			majorClasses.add(new DeviceClassEntry(getString(R.string.text_major_computer), 0x0100));
-			majorClasses.add(new DeviceClassEntry(getString(R.string.text_major_health), 0x0900));
-			majorClasses.add(new DeviceClassEntry(getString(R.string.text_major_imaging), 0x0600));
-			majorClasses.add(new DeviceClassEntry(getString(R.string.text_major_misc), 0x0000));
-			majorClasses.add(new DeviceClassEntry(getString(R.string.text_major_networking), 0x0300));
-			majorClasses.add(new DeviceClassEntry(getString(R.string.text_major_peripheral), 0x0500));
-			majorClasses.add(new DeviceClassEntry(getString(R.string.text_major_phone),0x0200));
-			majorClasses.add(new DeviceClassEntry(getString(R.string.text_major_toy), 0x0800));
-			majorClasses.add(new DeviceClassEntry(getString(R.string.text_major_uncategorized), 0x1F00));
-			majorClasses.add(new DeviceClassEntry(getString(R.string.text_major_wearable), 0x0700));
+			majorClasses.add(new DeviceClassEntry(getString(R.string.text_major_computer), BluetoothClass.Device.Major.COMPUTER));
+			majorClasses.add(new DeviceClassEntry(getString(R.string.text_major_health), BluetoothClass.Device.Major.HEALTH));
+			majorClasses.add(new DeviceClassEntry(getString(R.string.text_major_imaging), BluetoothClass.Device.Major.IMAGING));
+			majorClasses.add(new DeviceClassEntry(getString(R.string.text_major_misc), BluetoothClass.Device.Major.MISC));
+			majorClasses.add(new DeviceClassEntry(getString(R.string.text_major_networking), BluetoothClass.Device.Major.NETWORKING));
+			majorClasses.add(new DeviceClassEntry(getString(R.string.text_major_peripheral), BluetoothClass.Device.Major.PERIPHERAL));
+			majorClasses.add(new DeviceClassEntry(getString(R.string.text_major_phone), BluetoothClass.Device.Major.PHONE));
+			majorClasses.add(new DeviceClassEntry(getString(R.string.text_major_toy), BluetoothClass.Device.Major.TOY));
+			majorClasses.add(new DeviceClassEntry(getString(R.string.text_major_uncategorized), BluetoothClass.Device.Major.UNCATEGORIZED));
+			majorClasses.add(new DeviceClassEntry(getString(R.string.text_major_wearable), BluetoothClass.Device.Major.WEARABLE));
 		}
 
   	   if (deviceClasses == null) {
@@ -519,56 +520,56 @@ public class BluetoothScanFragment extends ListFragment implements
 
   		    // Device class codes include their major bits. For example, desktop is 260 = 0x0104,
   		    // which is the computer major class 0x0100 plus minor 0x04.
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_audio_video_camcorder),1076));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_audio_video_car_audio),1056));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_audio_video_handsfree),1032));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_audio_video_headphones),1048));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_audio_video_hifi_audio),1064));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_audio_video_loudspeaker),1044));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_audio_video_microphone),1040));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_audio_video_portable_audio),1052));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_audio_video_set_top_box),1060));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_audio_video_uncategorized),1024));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_audio_video_vcr),1068));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_audio_video_video_camera),1072));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_audio_video_video_conferencing),1088));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_audio_video_video_display_and_loudspeaker),1084));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_audio_video_video_gaming_toy),1096));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_audio_video_video_monitor),1080));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_audio_video_wearable_headset),1028));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_computer_desktop),260));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_computer_handheld_pc_pda),272));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_computer_laptop),268));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_computer_palm_size_pc_pda),276));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_computer_server),264));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_computer_uncategorized),256));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_computer_wearable),280));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_health_blood_pressure),2308));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_health_data_display),2332));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_health_glucose),2320));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_health_pulse_oximeter),2324));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_health_pulse_rate),2328));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_health_thermometer),2312));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_health_uncategorized),2304));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_health_weighing),2316));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_phone_cellular),516));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_phone_cordless),520));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_phone_isdn),532));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_phone_modem_or_gateway),528));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_phone_smart),524));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_phone_uncategorized),512));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_toy_controller),2064));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_toy_doll_action_figure),2060));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_toy_game),2068));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_toy_robot),2052));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_toy_uncategorized),2048));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_toy_vehicle),2056));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_wearable_glasses),1812));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_wearable_helmet),1808));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_wearable_jacket),1804));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_wearable_pager),1800));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_wearable_uncategorized),1792));
-  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_wearable_wrist_watch),1796));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_audio_video_camcorder), BluetoothClass.Device.AUDIO_VIDEO_CAMCORDER));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_audio_video_car_audio), BluetoothClass.Device.AUDIO_VIDEO_CAR_AUDIO));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_audio_video_handsfree), BluetoothClass.Device.AUDIO_VIDEO_HANDSFREE));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_audio_video_headphones), BluetoothClass.Device.AUDIO_VIDEO_HEADPHONES));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_audio_video_hifi_audio), BluetoothClass.Device.AUDIO_VIDEO_HIFI_AUDIO));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_audio_video_loudspeaker), BluetoothClass.Device.AUDIO_VIDEO_LOUDSPEAKER));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_audio_video_microphone), BluetoothClass.Device.AUDIO_VIDEO_MICROPHONE));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_audio_video_portable_audio), BluetoothClass.Device.AUDIO_VIDEO_PORTABLE_AUDIO));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_audio_video_set_top_box), BluetoothClass.Device.AUDIO_VIDEO_SET_TOP_BOX));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_audio_video_uncategorized), BluetoothClass.Device.AUDIO_VIDEO_UNCATEGORIZED));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_audio_video_vcr), BluetoothClass.Device.AUDIO_VIDEO_VCR));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_audio_video_video_camera), BluetoothClass.Device.AUDIO_VIDEO_VIDEO_CAMERA));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_audio_video_video_conferencing), BluetoothClass.Device.AUDIO_VIDEO_VIDEO_CONFERENCING));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_audio_video_video_display_and_loudspeaker), BluetoothClass.Device.AUDIO_VIDEO_VIDEO_DISPLAY_AND_LOUDSPEAKER));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_audio_video_video_gaming_toy), BluetoothClass.Device.AUDIO_VIDEO_VIDEO_GAMING_TOY));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_audio_video_video_monitor), BluetoothClass.Device.AUDIO_VIDEO_VIDEO_MONITOR));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_audio_video_wearable_headset), BluetoothClass.Device.AUDIO_VIDEO_WEARABLE_HEADSET));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_computer_desktop), BluetoothClass.Device.COMPUTER_DESKTOP));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_computer_handheld_pc_pda), BluetoothClass.Device.COMPUTER_HANDHELD_PC_PDA));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_computer_laptop), BluetoothClass.Device.COMPUTER_LAPTOP));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_computer_palm_size_pc_pda), BluetoothClass.Device.COMPUTER_PALM_SIZE_PC_PDA));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_computer_server), BluetoothClass.Device.COMPUTER_SERVER));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_computer_uncategorized), BluetoothClass.Device.COMPUTER_UNCATEGORIZED));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_computer_wearable), BluetoothClass.Device.COMPUTER_WEARABLE));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_health_blood_pressure), BluetoothClass.Device.HEALTH_BLOOD_PRESSURE));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_health_data_display), BluetoothClass.Device.HEALTH_DATA_DISPLAY));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_health_glucose), BluetoothClass.Device.HEALTH_GLUCOSE));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_health_pulse_oximeter), BluetoothClass.Device.HEALTH_PULSE_OXIMETER));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_health_pulse_rate), BluetoothClass.Device.HEALTH_PULSE_RATE));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_health_thermometer), BluetoothClass.Device.HEALTH_THERMOMETER));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_health_uncategorized), BluetoothClass.Device.HEALTH_UNCATEGORIZED));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_health_weighing), BluetoothClass.Device.HEALTH_WEIGHING));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_phone_cellular), BluetoothClass.Device.PHONE_CELLULAR));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_phone_cordless), BluetoothClass.Device.PHONE_CORDLESS));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_phone_isdn), BluetoothClass.Device.PHONE_ISDN));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_phone_modem_or_gateway), BluetoothClass.Device.PHONE_MODEM_OR_GATEWAY));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_phone_smart), BluetoothClass.Device.PHONE_SMART));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_phone_uncategorized), BluetoothClass.Device.PHONE_UNCATEGORIZED));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_toy_controller), BluetoothClass.Device.TOY_CONTROLLER));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_toy_doll_action_figure), BluetoothClass.Device.TOY_DOLL_ACTION_FIGURE));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_toy_game), BluetoothClass.Device.TOY_GAME));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_toy_robot), BluetoothClass.Device.TOY_ROBOT));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_toy_uncategorized), BluetoothClass.Device.TOY_UNCATEGORIZED));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_toy_vehicle), BluetoothClass.Device.TOY_VEHICLE));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_wearable_glasses), BluetoothClass.Device.WEARABLE_GLASSES));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_wearable_helmet), BluetoothClass.Device.WEARABLE_HELMET));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_wearable_jacket), BluetoothClass.Device.WEARABLE_JACKET));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_wearable_pager), BluetoothClass.Device.WEARABLE_PAGER));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_wearable_uncategorized), BluetoothClass.Device.WEARABLE_UNCATEGORIZED));
+  		    deviceClasses.add(new DeviceClassEntry(getString(R.string.text_device_wearable_wrist_watch), BluetoothClass.Device.WEARABLE_WRIST_WATCH));
   	  	}
 
   	   if (serviceClasses == null) {
@@ -576,15 +577,15 @@ public class BluetoothScanFragment extends ListFragment implements
 
   		    // Service classes are single bits tested with hasService. For example, 2097152 is 1 <<
   		    // 21.
-  		    serviceClasses.add(new DeviceClassEntry(getString(R.string.text_service_audio),2097152));
-  		    serviceClasses.add(new DeviceClassEntry(getString(R.string.text_service_capture),524288));
-  		    serviceClasses.add(new DeviceClassEntry(getString(R.string.text_service_information),8388608));
-  		    serviceClasses.add(new DeviceClassEntry(getString(R.string.text_service_limited),8192));
-  		    serviceClasses.add(new DeviceClassEntry(getString(R.string.text_service_networking),131072));
-  		    serviceClasses.add(new DeviceClassEntry(getString(R.string.text_service_object),1048576));
-  		    serviceClasses.add(new DeviceClassEntry(getString(R.string.text_service_positioning),65536));
-  		    serviceClasses.add(new DeviceClassEntry(getString(R.string.text_service_render),262144));
-  		    serviceClasses.add(new DeviceClassEntry(getString(R.string.text_service_telephony),4194304));
+  		    serviceClasses.add(new DeviceClassEntry(getString(R.string.text_service_audio), BluetoothClass.Service.AUDIO));
+  		    serviceClasses.add(new DeviceClassEntry(getString(R.string.text_service_capture), BluetoothClass.Service.CAPTURE));
+  		    serviceClasses.add(new DeviceClassEntry(getString(R.string.text_service_information), BluetoothClass.Service.INFORMATION));
+  		    serviceClasses.add(new DeviceClassEntry(getString(R.string.text_service_limited), BluetoothClass.Service.LIMITED_DISCOVERABILITY));
+  		    serviceClasses.add(new DeviceClassEntry(getString(R.string.text_service_networking), BluetoothClass.Service.NETWORKING));
+  		    serviceClasses.add(new DeviceClassEntry(getString(R.string.text_service_object), BluetoothClass.Service.OBJECT_TRANSFER));
+  		    serviceClasses.add(new DeviceClassEntry(getString(R.string.text_service_positioning), BluetoothClass.Service.POSITIONING));
+  		    serviceClasses.add(new DeviceClassEntry(getString(R.string.text_service_render), BluetoothClass.Service.RENDER));
+  		    serviceClasses.add(new DeviceClassEntry(getString(R.string.text_service_telephony), BluetoothClass.Service.TELEPHONY));
   	   }
    }
 
@@ -592,10 +593,10 @@ public class BluetoothScanFragment extends ListFragment implements
      	public final String caption;
      	public final int classCode;
 
-	   public DeviceClassEntry(final String capital, final int code) {
+	   public DeviceClassEntry(final String caption, final int code) {
        	super();
 
-	       caption = capital;
+	       this.caption = caption;
 	       classCode = code;
 	   }
    }
