@@ -7,25 +7,21 @@ import java.util.ArrayList;
  * PairActionListener for this device.
  */
 public final class DeviceListLoader implements Runnable {
-    public final BluetoothScanFragment host;
-    public final String key;
-    public final ArrayList devices;
-    public final BluetoothScanFragment.DiscoveredDevice callback;
+    public final BluetoothScanFragment scanFragment;
+    public final String title;
+    public final ArrayList<String> menuItems;
+    public final BluetoothScanFragment.DiscoveredDevice discoveredDevice;
 
-    public DeviceListLoader(BluetoothScanFragment baseFragment, String str, ArrayList arrayList, BluetoothScanFragment.DiscoveredDevice deviceAdapterItem) {
-        this.host = baseFragment;
-        this.key = str;
-        this.devices = arrayList;
-        this.callback = deviceAdapterItem;
+    public DeviceListLoader(BluetoothScanFragment scanFragment, String title, ArrayList<String> menuItems, BluetoothScanFragment.DiscoveredDevice discoveredDevice) {
+        this.scanFragment = scanFragment;
+        this.title = title;
+        this.menuItems = menuItems;
+        this.discoveredDevice = discoveredDevice;
     }
 
     @Override
     public final void run() {
-        BluetoothScanFragment baseFragment = this.host;
-        String str = this.key;
-        ArrayList arrayList = this.devices;
-        BluetoothScanFragment.DiscoveredDevice deviceAdapterItem = this.callback;
-        PairActionListener listener = new PairActionListener(baseFragment, deviceAdapterItem);
-        baseFragment.showSelectionDialog(str, arrayList, listener);
+        PairActionListener listener = new PairActionListener(scanFragment, discoveredDevice);
+        scanFragment.showSelectionDialog(title, menuItems, listener);
     }
 }

@@ -19,33 +19,29 @@ import app.util.StringUtils;
  * string resource must stay distinct. Any other text does nothing.
  */
 public final class DeviceMenuListener implements BaseDialog.ResultListener {
-    public final UsbDeviceListFragment activity;
-    public final int position;
-    public final UsbDevice device;
+    public final UsbDeviceListFragment usbDeviceListFragment;
+    public final int deviceId;
+    public final UsbDevice usbDevice;
     public final UsbManager usbManager;
 
-    public DeviceMenuListener(UsbDeviceListFragment usbDeviceListFragment, int i, UsbDevice usbDevice, UsbManager usbManager) {
-        this.activity = usbDeviceListFragment;
-        this.position = i;
-        this.device = usbDevice;
+    public DeviceMenuListener(UsbDeviceListFragment usbDeviceListFragment, int deviceId, UsbDevice usbDevice, UsbManager usbManager) {
+        this.usbDeviceListFragment = usbDeviceListFragment;
+        this.deviceId = deviceId;
+        this.usbDevice = usbDevice;
         this.usbManager = usbManager;
     }
 
     @Override
     public final void onResult(BaseDialog.ResultType resultType, Object obj) {
-        UsbDeviceListFragment usbDeviceListFragment = this.activity;
-        int position = this.position;
-        UsbDevice usbDevice = this.device;
-        UsbManager usbManager = this.usbManager;
         String str = (String) obj;
         if (str == null) {
             return;
         }
 
         // Enable and disable both write to the map, true for enable and false for disable. The key
-        // is the list position given at construction. The list is reloaded so the change shows.
+        // is the device id given at construction. The list is reloaded so the change shows.
         if (str.equals(usbDeviceListFragment.getString(R.string.spinner_menu_enable_detail)) || str.equals(usbDeviceListFragment.getString(R.string.spinner_menu_disable_detail))) {
-            usbDeviceListFragment.deviceEnabledMap.put(position, str.equals(usbDeviceListFragment.getString(R.string.spinner_menu_enable_detail)));
+            usbDeviceListFragment.deviceEnabledMap.put(deviceId, str.equals(usbDeviceListFragment.getString(R.string.spinner_menu_enable_detail)));
             usbDeviceListFragment.loadDeviceList();
         } else if (str.equals(usbDeviceListFragment.getString(R.string.spinner_menu_inquiry_from_web))) {
             Intent intent = new Intent("android.intent.action.VIEW");

@@ -3,15 +3,14 @@ package app.usb.fragment;
 import android.bluetooth.BluetoothAdapter;
 
 public final class DiscoveryStarter implements Runnable {
-    public final BluetoothScanFragment activity;
+    public final BluetoothScanFragment fragment;
 
     public DiscoveryStarter(BluetoothScanFragment fragment) {
-        this.activity = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public final void run() {
-        BluetoothScanFragment fragment = this.activity;
         BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
         // Without Bluetooth hardware there is no adapter and no discovery.
         if (defaultAdapter != null) {
