@@ -33,10 +33,10 @@ public class AboutFragment extends PreferenceFragmentCompat
         // Only the creator entry acts; clicks on any other key do nothing here.
         if (preference.getKey().equals("about_creator")) {
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
-            String[] semaphore = {"developer@mail.example"};
+            String[] recipients = {"developer@mail.example"};
             // The message/rfc822 type limits the chooser to apps that handle mail.
             emailIntent.setType("message/rfc822");
-            emailIntent.putExtra(Intent.EXTRA_EMAIL, semaphore);
+            emailIntent.putExtra(Intent.EXTRA_EMAIL, recipients);
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, "About DeviceManager APP..");
             startActivity(Intent.createChooser(emailIntent, "Please write your asking."));
         }

@@ -2,6 +2,7 @@ package app.usb.fragment;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
@@ -44,7 +45,7 @@ public final class DeviceMenuListener implements BaseDialog.ResultListener {
             usbDeviceListFragment.deviceEnabledMap.put(deviceId, str.equals(usbDeviceListFragment.getString(R.string.spinner_menu_enable_detail)));
             usbDeviceListFragment.loadDeviceList();
         } else if (str.equals(usbDeviceListFragment.getString(R.string.spinner_menu_inquiry_from_web))) {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             // Each ID is formatted as four uppercase, zero-padded hex digits. For example, vendor
             // 0x46D becomes 046D.
             intent.setData(Uri.parse(String.format("https://devicehunt.com/view/type/usb/vendor/%s/device/%s", String.format("%04X", Integer.valueOf(usbDevice.getVendorId())), String.format("%04X", Integer.valueOf(usbDevice.getProductId())))));
@@ -52,7 +53,7 @@ public final class DeviceMenuListener implements BaseDialog.ResultListener {
         } else if (str.equals(usbDeviceListFragment.getString(R.string.spinner_menu_copy_to_clipboard))) {
             // Builds a plain-text dump in which every line ends with \n\r, a newline followed by a
             // carriage return.
-            ClipboardManager clipboardManager = (ClipboardManager) usbDeviceListFragment.getActivity().getSystemService("clipboard");
+            ClipboardManager clipboardManager = (ClipboardManager) usbDeviceListFragment.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             StringBuilder sb = new StringBuilder();
             sb.append(String.format("----------------------------------------------------\n\r", new Object[0]));
             sb.append(String.format("- Device getDeviceId [%d]\n\r", Integer.valueOf(usbDevice.getDeviceId())));
@@ -109,8 +110,7 @@ public final class DeviceMenuListener implements BaseDialog.ResultListener {
                 }
             }
             clipboardManager.setPrimaryClip(ClipData.newPlainText("- USB Device Information -", sb.toString()));
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(usbDeviceListFragment.getActivity(), usbDeviceListFragment.getString(R.string.text_msg_copied_to_clipboard), 0).show();
+            Toast.makeText(usbDeviceListFragment.getActivity(), usbDeviceListFragment.getString(R.string.text_msg_copied_to_clipboard), Toast.LENGTH_SHORT).show();
         }
     }
 }

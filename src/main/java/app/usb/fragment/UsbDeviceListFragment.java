@@ -173,8 +173,8 @@ public class UsbDeviceListFragment extends ListFragment
                 ServerComm serverComm = new ServerComm();
                 // Vendor and product ids are sent as decimal strings, e.g. vendor 4660 becomes
                 // "4660".
-                String sDeviceClass = String.format("%d", usbDevice.getVendorId());
-                String sDeviceSubClass = String.format("%d", usbDevice.getProductId());
+                String sVendorId = String.format("%d", usbDevice.getVendorId());
+                String sProductId = String.format("%d", usbDevice.getProductId());
                 DeviceInfoCallback devInfoCallback = new DeviceInfoCallback(this,
                                                             listItemBuilder,
                                                             sharedPreferences,
@@ -192,8 +192,8 @@ public class UsbDeviceListFragment extends ListFragment
                     cipherBuffer.segments.clear();
                     new ServerRequestThread(
                             serverComm,
-                            sDeviceClass,
-                            sDeviceSubClass,
+                            sVendorId,
+                            sProductId,
                             null,
                             devInfoCallback,
                             requestArgs).start();
