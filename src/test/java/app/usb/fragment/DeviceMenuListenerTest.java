@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -139,21 +138,11 @@ public class DeviceMenuListenerTest {
         assertEquals("Copied to the clipboard.", ShadowToast.getTextOfLatestToast());
     }
 
-    private static RecyclerView list(View view) {
-        for (int i = 0; view instanceof ViewGroup && !(view instanceof RecyclerView) && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = list(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return view instanceof RecyclerView ? (RecyclerView) view : null;
-    }
-
     @Test
     public void optionShownInARowReusedFromCancelIsChosen() throws Exception {
         MainActivity activity = Screens.start(0);
         Dialog menu = openMenu((ListFragment) Screens.current(activity), "Mouse");
-        RecyclerView list = list(menu.getWindow().getDecorView());
+        RecyclerView list = (RecyclerView) Screens.find(menu.getWindow().getDecorView(), view -> view instanceof RecyclerView);
         RecyclerView.Adapter adapter = list.getAdapter();
         SelectorDialog.ItemHolder row = (SelectorDialog.ItemHolder) adapter.onCreateViewHolder(list, 0);
         adapter.onBindViewHolder(row, 3);

@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 
@@ -56,7 +57,7 @@ public final class Screens {
 
     /** Clicks the clickable view that holds the text, then lets the button flash finish. */
     public static void clickText(View root, String text) throws InterruptedException {
-        View view = find(root, text);
+        View view = find(root, shown -> shown instanceof TextView && text.contentEquals(((TextView) shown).getText()));
         if (view == null) {
             throw new AssertionError("No view shows " + text + ": " + text(root));
         }
@@ -68,12 +69,13 @@ public final class Screens {
         AppHost.settle();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+    /** The first view from view down, in drawing order, that matches. */
+    public static View find(View view, Predicate<View> matches) {
+        if (matches.test(view)) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
+            View found = find(((ViewGroup) view).getChildAt(i), matches);
             if (found != null) {
                 return found;
             }
